@@ -867,7 +867,8 @@ public class Synthesis extends Thread
 					// 255^2/MSE. An MSE of 6.5025 gives a ratio of 10000, which is 40 dB.
 					powOfMaxVal = Math.pow(255.0D, 2);
 					sumAll += powOfMaxVal;
-					reErrorAll += Math.pow((origBands[band][x][y] - reBands[band][x][y]), 2);
+					// Samples 128..255 are stored as negative bytes, so both are read unsigned.
+					reErrorAll += Math.pow(((origBands[band][x][y] & 0xFF) - (reBands[band][x][y] & 0xFF)), 2);
 				}
 			}
 		}

@@ -53,8 +53,8 @@ public class TransformDisplay extends JFrame
    */
   public static final int SYNTHESIS = 1;
 
-  // frame size
-  private static final int FRAME_WIDTH = 980;
+  // frame size; the status row at the bottom needs about 1034 pixels inside the window borders
+  private static final int FRAME_WIDTH = 1060;
   private static final int FRAME_HEIGTH = 430;
 
   /**
@@ -113,7 +113,7 @@ public class TransformDisplay extends JFrame
 
     setSize( FRAME_WIDTH, FRAME_HEIGTH );
     // The frame is centred horizontally with its top edge at 38% of the screen height. A 1280x1024
-    // screen gives (150, 389). Otherwise, when the screen is not larger in both dimensions, it
+    // screen gives (110, 389). Otherwise, when the screen is not larger in both dimensions, it
     // goes to the top-left corner.
     if ( ( scr_width > FRAME_WIDTH ) && ( scr_heigth > FRAME_HEIGTH ) )
     {

@@ -166,9 +166,10 @@ public class WaveletDemo
     // Add parameter change listener.
     ItemListener itemListener = new ItemListener() {
       // JComboBox reports a change as a DESELECTED event and then a SELECTED event, each a
-      // separate call, so only the SELECTED call acts on the new value.
+      // separate call, so only the SELECTED call acts on the new value; the item kept from the
+      // DESELECTED call is what a rejected choice returns to.
+      Object previousItem = null;
       public void itemStateChanged(ItemEvent event) {
-        Object previousItem = null;
         if(event.getStateChange() == ItemEvent.DESELECTED) {
           previousItem = event.getItem();
         }
