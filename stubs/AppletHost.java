@@ -32,9 +32,15 @@ public class AppletHost implements AppletStub, AppletContext
     this.codeBase = codeBase;
   }
 
+  /** The folder (or jar) that holds the built classes, with images/ and htmldoc/ beside them. */
+  public static URL codeBase() throws Exception
+  {
+    return new URL(StartApplet.class.getResource("StartApplet.class"), "./");
+  }
+
   public static void main(String[] args) throws Exception
   {
-    final AppletHost host = new AppletHost(new URL(StartApplet.class.getResource("StartApplet.class"), "./"));
+    final AppletHost host = new AppletHost(codeBase());
     SwingUtilities.invokeAndWait(new Runnable()
     {
       public void run(){host.open().addWindowListener(new WindowAdapter()
