@@ -257,7 +257,7 @@ public abstract class ImageMaker implements Runnable
   {
     // One bank per band, each holding rows*cols samples.
     DataBufferByte dataBuffer = new DataBufferByte(setData, rows * cols);
-    SampleModel smodel = RasterFactory.createBandedSampleModel(DataBuffer.TYPE_BYTE, rows, cols, bands);
+    SampleModel smodel = RasterFactory.createBandedSampleModel(DataBuffer.TYPE_BYTE, cols, rows, bands);
     ColorModel cmodel = PlanarImage.createColorModel(smodel);
     WritableRaster wraster = RasterFactory.createWritableRaster(smodel, dataBuffer, new Point(0,0));
 

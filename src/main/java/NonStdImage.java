@@ -67,7 +67,7 @@ public class NonStdImage extends ImageMaker
 
       while (this.endCol - this.startCol + 1 > decomCols)
       {
-        if (data.get(0, this.startCol, rowDetect) < data.get(0, this.endCol, rowDetect)) {this.startCol++;}
+        if (data.get(0, rowDetect, this.startCol) < data.get(0, rowDetect, this.endCol)) {this.startCol++;}
         else {this.endCol--;}
       }
     }

@@ -178,6 +178,29 @@ public class RulesTest extends GuiTestCase
     assertEquals(1, padded.getDisplayLength(3));
   }
 
+  @Test
+  public void displayImagesKeepTheirShapeAndLeaveOutThePadding() throws Exception
+  {
+    NonStdImage wide = new NonStdImage(new ImageCanvas(null, true), 1, 4, 6, TransformParams.RED, false,
+                                       TransformParams.ZEROPADDING);
+    wide.getDisplayArray()[0][1][4] = 7;
+    wide.setImage(1, 2, 5);
+    RenderedImage image = (RenderedImage) field(wide, "image");
+    assertEquals(5, image.getWidth());
+    assertEquals(2, image.getHeight());
+    assertEquals(7, image.getData().getSample(4, 1, 0));
+
+    // After a row transform with zero padding, column 0 of the low-pass half is padding: the
+    // display window of that half leaves it out.
+    Data rows = new Data(1, 4, 6);
+    for (int r = 0; r < 4; r++)
+      for (int c = 1; c < 5; c++){rows.set(10 * c + r, 0, r, c);}
+    NonStdImage padded = new NonStdImage(new ImageCanvas(null, true), 1, 4, 4, TransformParams.RED, false,
+                                         TransformParams.ZEROPADDING);
+    padded.setDataRowTransform(rows, 1, 4, 2, 1, false);
+    assertEquals(10, padded.getDisplayArray()[0][0][0]);
+  }
+
   /** Runs analysis and synthesis of the grey test image on this thread; returns the display. */
   static Object[] transform(String decomp, String border, String filter, String quantisation, boolean all)
     throws Exception
