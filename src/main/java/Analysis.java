@@ -465,7 +465,7 @@ public class Analysis extends Thread{
         } catch (InterruptedException e) {
             new Message(null, "Internal Error during GUI-Update.", "Runtime Error", 0).show();
         }        
-        // Blocks in anaWait until another thread calls anaNotify on this object.
+        // Blocks in anaWait until the pause is released and anaNotify is called on this object.
         if (display.pauseThread) { anaWait(); }
     }
     
@@ -526,7 +526,7 @@ public class Analysis extends Thread{
     //Für Wartezustand
     public synchronized void anaWait() {
       // wait and notify need this object's monitor, hence synchronized.
-      try { wait(); } catch (InterruptedException e) { e.printStackTrace(); }
+      try { while (display.pauseThread) wait(); } catch (InterruptedException e) { e.printStackTrace(); }
     }
     
     //Für Wartezustand

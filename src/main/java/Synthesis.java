@@ -821,14 +821,15 @@ public class Synthesis extends Thread
 	}
 
 	/**
-	 * This blocks until synNotify is called on this same object. Being synchronized provides the
-	 * monitor that wait requires.
+	 * This blocks while the pause is requested, until synNotify is called on this same object. Being
+	 * synchronized provides the monitor that wait requires.
 	 */
 	public synchronized void synWait()
 	{
 		try
 		{
-			wait();
+			while (display.pauseThread)
+				wait();
 		} catch (InterruptedException e)
 		{
 			e.printStackTrace();
