@@ -291,12 +291,12 @@ public class Data {
 	}	
 	
 	private boolean isRowArrayCreated(){
-		if(data != null && data[0] != null){ return true;}
+		if(data != null && data.length > 0 && data[0] != null){ return true;}
 		return false;
 	}	
 	
 	private boolean isColArrayCreated(){
-		if(data != null && data[0] != null && data[0][0] != null){ return true;}
+		if(isRowArrayCreated() && data[0].length > 0 && data[0][0] != null){ return true;}
 		return false;
 	}	
 }

@@ -63,6 +63,9 @@ import javax.swing.JPanel;
 
     public void destroy()
     {
+        // Frames still open when the host destroys the applet are shut down; shutdown disposes
+        // them and comes back here.
+        if (this.frameDisplayed && wd.isDisplayable()) { ((WaveletDemo) wd).shutdown(); return; }
         // Clears the flag so a later button press can open a frame again.
         this.frameDisplayed = false;
         this.ac.showStatus("Frames closed. Goodbye.");

@@ -185,6 +185,7 @@ public class TransformParams {
 			throw new Message (
 				null,
 				"Could not load: \"{0}\".",
+				imageName,
 				"Runtime Error",
 				0
 			);
@@ -195,7 +196,9 @@ public class TransformParams {
 			srcImage=ImageLoader.loadImage(new URL(docBase, s));
 		} catch ( Message e ) {
 			throw e;			
-		} catch ( Exception e ) {};
+		} catch ( Exception e ) {
+			throw new Message(null, "Invalid URL: \"{0}\".", s, "Runtime Error", 0);
+		}
 	}
 	
 	/**

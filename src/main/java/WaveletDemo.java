@@ -197,7 +197,7 @@ public class WaveletDemo
                       msgEx.show();
                     }
                   } catch(Throwable ex) {
-                    // loading errors are ignored; the display is refreshed anyway
+                    new Message(null, Message.M019, selection, Message.T002, 0).show();
                   }
                   return null;
                 }
