@@ -1,6 +1,7 @@
 import java.awt.image.RenderedImage;
 
 import javax.media.jai.widget.ImageCanvas;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -449,7 +450,7 @@ public class Analysis extends Thread{
             // the event dispatch thread itself.
             SwingUtilities.invokeAndWait(im);
         } catch (Exception e) {
-            new Message(null, "Internal Error during GUI-Update.", "Runtime Error", 0).show();
+            new Message(null, Message.M017, Message.T002, JOptionPane.ERROR_MESSAGE).show();
             return;
         }
     }
@@ -463,7 +464,7 @@ public class Analysis extends Thread{
             // Sleep time comes from getAnaDispRate, in milliseconds.
             Thread.sleep(params.getAnaDispRate());
         } catch (InterruptedException e) {
-            new Message(null, "Internal Error during GUI-Update.", "Runtime Error", 0).show();
+            new Message(null, Message.M017, Message.T002, JOptionPane.ERROR_MESSAGE).show();
         }        
         // Blocks in anaWait until the pause is released and anaNotify is called on this object.
         if (display.pauseThread) { anaWait(); }

@@ -1,5 +1,7 @@
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class contains all types of wavelet filters.
  */
@@ -108,10 +110,10 @@ public class Filter{
 		if(forwardLP == null){
 			throw new Message(
 				null,
-				"Selected filter name \"{0}\" unknown. Please inform program author.",
+				Message.M006,
 				filterName,
-				"Runtime Error",
-				0
+				Message.T002,
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		createFilters(forwardLP);

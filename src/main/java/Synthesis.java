@@ -2,6 +2,7 @@ import java.awt.image.RenderedImage;
 
 import javax.media.jai.Interpolation;
 import javax.media.jai.widget.ImageCanvas;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 public class Synthesis extends Thread
@@ -267,9 +268,8 @@ public class Synthesis extends Thread
 			if (!checkArrayDimensions(synth, coeffs))
 			{
 				throw new Message(null,
-						"Internal Error during processing! "
-								+ "Please inform program author.",
-						"Runtime Error", 0);
+						Message.M018,
+						Message.T002, JOptionPane.ERROR_MESSAGE);
 			}
 			for (int j = 0; j < synth.numBands; j++)
 			{
@@ -341,9 +341,8 @@ public class Synthesis extends Thread
 			if (!checkArrayDimensions(synthLP, synthHP))
 			{
 				throw new Message(null,
-						"Internal Error during processing! "
-								+ "Please inform program author.",
-						"Runtime Error", 0);
+						Message.M018,
+						Message.T002, JOptionPane.ERROR_MESSAGE);
 			}
 
 			synthData = new Data(synthLP.numBands, synthLP.numRows);
@@ -546,8 +545,8 @@ public class Synthesis extends Thread
 			SwingUtilities.invokeAndWait(im);
 		} catch (Exception e)
 		{
-			new Message(null, "Internal Error during GUI-Update.",
-					"Runtime Error", 0).show();
+			new Message(null, Message.M017,
+					Message.T002, JOptionPane.ERROR_MESSAGE).show();
 		}
 	}
 
@@ -813,8 +812,8 @@ public class Synthesis extends Thread
 			Thread.sleep(params.getSynDispRate());
 		} catch (InterruptedException e)
 		{
-			new Message(null, "Internal Error during GUI-Update.",
-					"Runtime Error", 0).show();
+			new Message(null, Message.M017,
+					Message.T002, JOptionPane.ERROR_MESSAGE).show();
 		}
 		if (display.pauseThread)
 			synWait();

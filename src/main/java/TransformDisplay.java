@@ -18,6 +18,7 @@ import javax.media.jai.widget.ImageCanvas;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -530,8 +531,8 @@ public class TransformDisplay extends JFrame
     catch( Exception e )
     {
       // This is reached when the wait is interrupted or the update itself throws.
-      Message m = new Message( null, "Internal Error during GUI-Update.",
-          "Runtime Error", 0 );
+      Message m = new Message( null, Message.M017,
+          Message.T002, JOptionPane.ERROR_MESSAGE );
       m.show();
     }
   }
@@ -566,8 +567,8 @@ public class TransformDisplay extends JFrame
     }
     catch( Exception e )
     {
-      Message m = new Message( null, "Internal Error during GUI-Update.",
-          "Runtime Error", 0 );
+      Message m = new Message( null, Message.M017,
+          Message.T002, JOptionPane.ERROR_MESSAGE );
       m.show();
     }
   }
@@ -608,8 +609,8 @@ public class TransformDisplay extends JFrame
     }
     catch( Exception e )
     {
-      Message m = new Message( null, "Internal Error during GUI-Update.",
-          "Runtime Error", 0 );
+      Message m = new Message( null, Message.M017,
+          Message.T002, JOptionPane.ERROR_MESSAGE );
       m.show();
     }
   }
@@ -653,8 +654,8 @@ public class TransformDisplay extends JFrame
     }
     catch( Exception e )
     {
-      Message m = new Message( null, "Internal Error during GUI-Update.",
-          "Runtime Error", 0 );
+      Message m = new Message( null, Message.M017,
+          Message.T002, JOptionPane.ERROR_MESSAGE );
       m.show();
     }
   }

@@ -8,6 +8,7 @@ import javax.media.jai.InterpolationBicubic;
 import javax.media.jai.InterpolationBicubic2;
 import javax.media.jai.InterpolationBilinear;
 import javax.media.jai.InterpolationNearest;
+import javax.swing.JOptionPane;
 
 /**
  * This class manages all parameters which are set within this program.
@@ -184,10 +185,10 @@ public class TransformParams {
 		if ( !IMAGES.containsKey(imageName) ) 
 			throw new Message (
 				null,
-				"Could not load: \"{0}\".",
+				Message.M019,
 				imageName,
-				"Runtime Error",
-				0
+				Message.T002,
+				JOptionPane.ERROR_MESSAGE
 			);
 		String s=(String)IMAGES.get(imageName);
 		try {
@@ -197,7 +198,7 @@ public class TransformParams {
 		} catch ( Message e ) {
 			throw e;			
 		} catch ( Exception e ) {
-			throw new Message(null, "Invalid URL: \"{0}\".", s, "Runtime Error", 0);
+			throw new Message(null, Message.M016, s, Message.T002, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
@@ -241,20 +242,18 @@ public class TransformParams {
 		if ( !DECOMP_METHODS.contains(decompMethod) ) {
 			throw new Message (
 				null,
-				"Selected decomposition method \"{0}\" unknown. Please " +
-				"inform program author.",
+				Message.M009,
 				decompMethod,
-				"Runtime Error",
-				0
+				Message.T002,
+				JOptionPane.ERROR_MESSAGE
 			);
 		} else if ( decompMethod.equals(STD) && synDisplay != null &&
 		            !synDisplay.equals(REVERSAL) ){
 			throw new Message (
 				null,
-				"Synthesis with Standard-Decomposition and LP reconstruction " +
-				"with or w/o interpolation is not supported.",
-				"Selection Error",
-				0
+				Message.M013,
+				Message.T001,
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		// This is reached only after both checks pass, so a rejected value leaves the previous
@@ -279,11 +278,10 @@ public class TransformParams {
 		if ( !BOUND_METHODS.contains(boundMethod) ) {
 			throw new Message (
 				null,
-				"Selected border extension method \"{0}\" unknown. Please " +
-				"inform program author.",
+				Message.M010,
 				boundMethod,
-				"Runtime Error",
-				0
+				Message.T002,
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		this.boundMethod=boundMethod;
@@ -384,11 +382,10 @@ public class TransformParams {
 		if ( !QUANTI_METHODS.containsKey(quantisation) ) {
 			throw new Message (
 				null,
-				"Selected quantisation \"{0}\" unknown. Please inform program " +
-				"author.",
+				Message.M015,
 				quantisation,
-				"Runtime Error",
-				0
+				Message.T002,
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		// The stored value is the mapped Double, not the key string. For example, "15" is stored
@@ -416,26 +413,24 @@ public class TransformParams {
 		if ( !INTERPOL_METHODS.containsKey(inerpolation) ) {
 			throw new Message (
 				null,
-				"Selected quantisation \"{0}\" unknown. Please inform program " +
-				"author.",
+				Message.M015,
 				inerpolation,
-				"Runtime Error",
-				0
+				Message.T002,
+				JOptionPane.ERROR_MESSAGE
 			);
 		} else if ( this.decompMethod==null ) {
 			throw new Message (
 				null,
-				"Please select a decomposition method.",
-				"Selection Error",
-				0
+				Message.M003,
+				Message.T001,
+				JOptionPane.ERROR_MESSAGE
 			);
 		} else if ( decompMethod.equals(STD) && !inerpolation.equals(REVERSAL) ){
 			throw new Message (
 				null,
-				"Synthesis with Standard-Decomposition and LP reconstruction " +
-				"with or w/o interpolation is not supported.",
-				"Selection Error",
-				0
+				Message.M013,
+				Message.T001,
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		// Both fields are assigned together, so synDisplay and interpolMethod always come from the
@@ -470,58 +465,52 @@ public class TransformParams {
 		try {
 			if ( getSrcImage() == null ) { 
 				throw new Message(null, 
-	    							"Empty parameter: \"{0}\". No " +
-		                    		"further processing possible!",	
+	    							Message.M001,	
 		                    		"Src.image",
-		                    		"Selection Error",
-		                    		0
+		                    		Message.T001,
+		                    		JOptionPane.ERROR_MESSAGE
 			               		); 			
 			}
 			if ( getFilter() == null ) { 
 				throw new Message(null, 
-	    							"Empty parameter: \"{0}\". No " +
-		                    		"further processing possible!",	
+	    							Message.M001,	
 		                    		"Filter",
-		                    		"Selection Error",
-		                    		0
+		                    		Message.T001,
+		                    		JOptionPane.ERROR_MESSAGE
 			               		); 			
 			}	
 			if ( getDecompMethod() == null ) { 
 				throw new Message(null, 
-	    							"Empty parameter: \"{0}\". No " +
-		                    		"further processing possible!",	
+	    							Message.M001,	
 		                    		"Decomp.method",
-		                    		"Selection Error",
-		                    		0
+		                    		Message.T001,
+		                    		JOptionPane.ERROR_MESSAGE
 			               		); 			
 			}
 			if ( getBoundMethod() == null ) { 
 				throw new Message(null, 
-	    							"Empty parameter: \"{0}\". No " +
-		                    		"further processing possible!",	
+	    							Message.M001,	
 		                    		"Border ext.",
-		                    		"Selection Error",
-		                    		0
+		                    		Message.T001,
+		                    		JOptionPane.ERROR_MESSAGE
 			               		); 			
 			}	
 			// This relies on 0.0 being returned only when no quantisation was set, since -1 stands
 			// for "None".
 			if ( getQuantisation() == 0.0 ) { 
 				throw new Message(null, 
-	    							"Empty parameter: \"{0}\". No " +
-		                    		"further processing possible!",	
+	    							Message.M001,	
 		                    		"Quantisation",
-		                    		"Selection Error",
-		                    		0
+		                    		Message.T001,
+		                    		JOptionPane.ERROR_MESSAGE
 			               		); 			
 			}	
 			if ( getSynDisplay() == null ) { 
 				throw new Message(null, 
-	    							"Empty parameter: \"{0}\". No " +
-		                    		"further processing possible!",	
+	    							Message.M001,	
 		                    		"Syn.display",
-		                    		"Selection Error",
-		                    		0
+		                    		Message.T001,
+		                    		JOptionPane.ERROR_MESSAGE
 			               		); 			
 			}	
 		return true;	

@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -110,11 +111,10 @@ public class TransformSettings extends JDialog {
 							else 
 								throw new Message (
 									null,
-									"Error during parameter selection: " +
-									"\"{0}\". Please inform program author.",
+									Message.M012,
 									new String("setting seperator line"),
-									"Runtime Error",
-									0
+									Message.T002,
+									JOptionPane.ERROR_MESSAGE
 								);
 						} catch ( Message msg ) {
 							msg.show();
@@ -155,11 +155,10 @@ public class TransformSettings extends JDialog {
 							else 
 								throw new Message (
 									null,
-									"Error during parameter selection: " +
-									"\"{0}\". Please inform program author.",
+									Message.M012,
 									new String("setting normalization"),
-									"Runtime Error",
-									0
+									Message.T002,
+									JOptionPane.ERROR_MESSAGE
 								);
 						} catch ( Message msg ) {
 							msg.show();
@@ -208,11 +207,10 @@ public class TransformSettings extends JDialog {
 							else 
 								throw new Message (
 									null,
-									"Error during parameter selection: " +
-									"\"{0}\". Please inform program author.",
+									Message.M012,
 									new String("setting display rate"),
-									"Runtime Error",
-									0
+									Message.T002,
+									JOptionPane.ERROR_MESSAGE
 								);		
 						} catch ( Message msg ) {
 							msg.show();
@@ -262,11 +260,10 @@ public class TransformSettings extends JDialog {
 							else 
 								throw new Message (
 									null,
-									"Error during parameter selection: " +
-									"\"{0}\". Please inform program author.",
+									Message.M012,
 									new String("setting display rate"),
-									"Runtime Error",
-									0
+									Message.T002,
+									JOptionPane.ERROR_MESSAGE
 								);	        
 						} catch ( Message msg ) {
 							msg.show();

@@ -23,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
@@ -197,7 +198,7 @@ public class WaveletDemo
                       msgEx.show();
                     }
                   } catch(Throwable ex) {
-                    new Message(null, Message.M019, selection, Message.T002, 0).show();
+                    new Message(null, Message.M019, selection, Message.T002, JOptionPane.ERROR_MESSAGE).show();
                   }
                   return null;
                 }
