@@ -137,7 +137,7 @@ public class Analysis extends Thread{
         im.initData(orgData);        
         // With false there is no sleep and no pause check.
         waitSomeTime(false); //Nur Speicher freigeben
-        display.showStatusInfo(0, clevel,  orgNumRows, orgNumCols);
+        display.showStatusInfo(TransformDisplay.ANALYSIS, clevel,  orgNumRows, orgNumCols);
         showImage(orgNumBands,orgNumRows,orgNumCols);
               
         //Hauptfunktion
@@ -166,10 +166,10 @@ public class Analysis extends Thread{
         }        
         
         //Einstellungen nach Abschluss der Berechnung
-        display.showStatusInfo(0, "Analysis finished !");
-        display.disablePauseButton(0);
-        display.enableStartButton(0);
-        display.enableStartButton(1);
+        display.showStatusInfo(TransformDisplay.ANALYSIS, "Analysis finished !");
+        display.disablePauseButton(TransformDisplay.ANALYSIS);
+        display.enableStartButton(TransformDisplay.ANALYSIS);
+        display.enableStartButton(TransformDisplay.SYNTHESIS);
         
         //Speicher wieder freimachen
         System.gc();                
@@ -221,7 +221,7 @@ public class Analysis extends Thread{
         im.setDataRowTransform(dataToTransformTemp, level, startSize, dispLen, 1, level == maxlevel);
         // Pausing is checked only here, between levels, never inside a convolution.
         waitSomeTime(true);
-        display.showStatusInfo(0, "Transforming rows...", level, dataToTransformTemp.numRows, dataToTransformTemp.numCols / 2); 
+        display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.ROWS, level, dataToTransformTemp.numRows, dataToTransformTemp.numCols / 2); 
         showImage(orgNumBands,orgNumRows,orgNumCols);         
     	// getLowPass copies the first half of each row, so each deeper level works on half as many
     	// columns.
@@ -268,7 +268,7 @@ public class Analysis extends Thread{
         im.setDataColTransform(dataSwapped, maxlevel + level, dispLen, startSize, 2, level == maxlevel);
         waitSomeTime(true);
         // Rows of the swapped copy are halved because the columns were the transformed axis.
-        display.showStatusInfo(0, "Transforming columns...", level, dataSwapped.numRows / 2, dataSwapped.numCols); 
+        display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.COLS, level, dataSwapped.numRows / 2, dataSwapped.numCols); 
         showImage(orgNumBands,orgNumRows,orgNumCols); 
     	standardDecompositionCol(dataToTransformTemp.getLowPass(), stdCoeffs, level);    	
     }
@@ -309,7 +309,7 @@ public class Analysis extends Thread{
             im.setDataRowTransform(dataToTransformTemp, clvlTransTemp, dispLenCols * 2, dispLenRows, 1, level == maxlevel);
             im.setDataRowTransform(dataToTransformTemp, clvlTransTemp, dispLenCols * 2, dispLenRows, 2, level == maxlevel);
             waitSomeTime(true);
-            display.showStatusInfo(0, "Transforming rows...", level, dataToTransformTemp.numRows, dataToTransformTemp.numCols / 2); 
+            display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.ROWS, level, dataToTransformTemp.numRows, dataToTransformTemp.numCols / 2); 
             showImage(orgNumBands,orgNumRows,orgNumCols); 
             
             // Transposed in place so the column pass can use the row-wise loop. numRows and
@@ -334,7 +334,7 @@ public class Analysis extends Thread{
             im.setDataColTransform(dataToTransformTemp, clvlTransTemp, dispLenCols, dispLenRows, 1, level == maxlevel);
             im.setDataColTransform(dataToTransformTemp, clvlTransTemp, dispLenCols, dispLenRows, 2, level == maxlevel);        
             waitSomeTime(true);
-            display.showStatusInfo(0, "Transforming columns...", level, dataToTransformTemp.numRows / 2, dataToTransformTemp.numCols / 2); 
+            display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.COLS, level, dataToTransformTemp.numRows / 2, dataToTransformTemp.numCols / 2); 
             showImage(orgNumBands,orgNumRows,orgNumCols); 
             
             //Aus dem Fenster extrahieren

@@ -238,10 +238,10 @@ public class Synthesis extends Thread
 			return;
 		} finally
 		{
-			display.showStatusInfo(1, "Synthesis finished !");
-			display.enableStartButton(0);
-			display.enableStartButton(1);
-			display.disablePauseButton(1);
+			display.showStatusInfo(TransformDisplay.SYNTHESIS, "Synthesis finished !");
+			display.enableStartButton(TransformDisplay.ANALYSIS);
+			display.enableStartButton(TransformDisplay.SYNTHESIS);
+			display.disablePauseButton(TransformDisplay.SYNTHESIS);
 			System.gc();
 		}
 	}
@@ -289,8 +289,8 @@ public class Synthesis extends Thread
 						dispstop, 3, false);
 				waitSomeTime(true);
 				display.showStatusInfo(
-						1,
-						"Transforming columns...",
+						TransformDisplay.SYNTHESIS,
+						TransformDisplay.COLS,
 						(level - 1),
 						synthBuf.numRows,
 						synthBuf.numCols);
@@ -302,8 +302,8 @@ public class Synthesis extends Thread
 						dispstop, 3, ((level - 1) == 0 ? true : false));
 				waitSomeTime(true);
 				display.showStatusInfo(
-						1,
-						"Transforming rows...",
+						TransformDisplay.SYNTHESIS,
+						TransformDisplay.ROWS,
 						(level - 1),
 						synth.numRows,
 						synth.numCols);
@@ -367,8 +367,8 @@ public class Synthesis extends Thread
 						arrayStop / 2, 2, false);
 				waitSomeTime(true);
 				display.showStatusInfo(
-						1,
-						"Transforming columns...",
+						TransformDisplay.SYNTHESIS,
+						TransformDisplay.COLS,
 						(level - 1),
 						synthData.numRows,
 						synthData.numCols / 2);
@@ -397,8 +397,8 @@ public class Synthesis extends Thread
 						arrayStop, 3, (level - 1) == 0 ? true : false);
 				waitSomeTime(true);
 				display.showStatusInfo(
-						1,
-						"Transforming rows...",
+						TransformDisplay.SYNTHESIS,
+						TransformDisplay.ROWS,
 						(level - 1),
 						synthBuf.numRows,
 						synthBuf.numCols);
@@ -410,8 +410,8 @@ public class Synthesis extends Thread
 						arrayStop, 4, (level - 1) == 0 ? true : false);
 				waitSomeTime(true);
 				display.showStatusInfo(
-						1,
-						"Transforming rows...",
+						TransformDisplay.SYNTHESIS,
+						TransformDisplay.ROWS,
 						(level - 1),
 						synthBuf.numRows,
 						synthBuf.numCols);

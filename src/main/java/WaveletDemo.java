@@ -179,7 +179,7 @@ public class WaveletDemo
           // Final because the image worker below reads it after this handler has returned.
           final String selection = (String) source.getSelectedItem();
           try {
-            // Only the image, filter, decomposition and border changes call disableStartButton(1);
+            // Only the image, filter, decomposition and border changes call disableStartButton(SYNTHESIS);
             // quantisation and display changes update params alone.
             if(source == imageSel) {
               // The loading image is shown before the worker starts, and showNewImage in finished
@@ -207,16 +207,16 @@ public class WaveletDemo
                 }
               };
               worker.start();
-              transDisplay.disableStartButton(1);
+              transDisplay.disableStartButton(TransformDisplay.SYNTHESIS);
             } else if(source == filterSel) {
               params.setFilter(selection);
-              transDisplay.disableStartButton(1);
+              transDisplay.disableStartButton(TransformDisplay.SYNTHESIS);
             } else if(source == decompSel) {
               params.setDecompMethod(selection);
-              transDisplay.disableStartButton(1);
+              transDisplay.disableStartButton(TransformDisplay.SYNTHESIS);
             } else if(source == boundarySel) {
               params.setBoundMethod(selection);
-              transDisplay.disableStartButton(1);
+              transDisplay.disableStartButton(TransformDisplay.SYNTHESIS);
             } else if(source == quantiSel) {
               params.setQuantisation(selection);
             } else if(source == interpolSel) {
