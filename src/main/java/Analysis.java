@@ -121,9 +121,9 @@ public class Analysis extends Thread{
     private void setDecompMethod(String decompMethod){
         this.decompMethod = decompMethod;        
         
-        if(this.decompMethod.equals("Standard")){
+        if(this.decompMethod.equals(TransformParams.STD)){
             im = new StdImage(destCanvas, orgNumBands, orgNumRows, orgNumCols, lineColor, dispNorm, borderExtMethod);
-        }else if(this.decompMethod.equals("Non-Standard")){
+        }else if(this.decompMethod.equals(TransformParams.NONSTD)){
             im = new NonStdImage(destCanvas, orgNumBands, orgNumRows, orgNumCols, lineColor, dispNorm, borderExtMethod);
         }
     }
@@ -142,7 +142,7 @@ public class Analysis extends Thread{
               
         //Hauptfunktion
         //Standard-Decomposition
-        if(decompMethod.equals("Standard")){        	
+        if(decompMethod.equals(TransformParams.STD)){        	
         	StdData stdCoeffsTemp = new StdData(transLen, orgNumBands, orgNumRows);              	
         	//Rows
         	standardDecompositionRow(orgData, stdCoeffsTemp, clevel);         	
@@ -157,7 +157,7 @@ public class Analysis extends Thread{
         	// while the thread is still running.
         	this.stdCoeffs = stdCoeffs;
         //Nonstandard Decomposition
-        }else if(decompMethod.equals("Non-Standard")){
+        }else if(decompMethod.equals(TransformParams.NONSTD)){
             nonStdCoeffs = new NonStdData();
             nonStdCoeffs.putTransform(orgNumCols, clevel);
             // The second counter numbers the display steps and grows by 2 per level, one step for
@@ -359,7 +359,7 @@ public class Analysis extends Thread{
     	}
     	
     	double[] destArray = null;  
-        if(borderExtMethod.equals("Zeropadding")){            
+        if(borderExtMethod.equals(TransformParams.ZEROPADDING)){            
             // Data sits at offset boundSize / 2 and everything else is 0; Haar has boundSize 0 and
             // gets no padding.
             destArray = new double[samplesI + boundSize];  
@@ -369,7 +369,7 @@ public class Analysis extends Thread{
                 destArray[k] = sourceArray[r];
               k++;
             }                       
-        }else if(borderExtMethod.equals("Mirrorpadding")){            
+        }else if(borderExtMethod.equals(TransformParams.MIRRORPADDING)){            
             destArray = new double[samplesI + boundSize];            
             //Ränder spiegeln
             int k = 0;
@@ -390,7 +390,7 @@ public class Analysis extends Thread{
                 d--;
                 destArray[k] = sourceArray[d];
             } 
-        }else if(borderExtMethod.equals("Circular convolution")){
+        }else if(borderExtMethod.equals(TransformParams.CIRCULAR)){
         	int k = 0;        	
             // Only boundSize / 2 values are appended, nothing in front, taken from the start of
             // the row. With boundSize 4, a b c d e f becomes a b c d e f a b. Needs at least as
@@ -512,9 +512,9 @@ public class Analysis extends Thread{
      * finishes.
      */
     public Object getCoeffs(String method){        
-        if(method.equals("Non-Standard")){
+        if(method.equals(TransformParams.NONSTD)){
             return nonStdCoeffs;
-        }else if(method.equals("Standard")){
+        }else if(method.equals(TransformParams.STD)){
         	return stdCoeffs;
         }        
         return null;

@@ -118,7 +118,7 @@ public abstract class ImageMaker implements Runnable
 
         // Mode 2 moves zero-centred coefficients to mid-gray, so -20 becomes 108. Both adjustments
         // apply only while dispNorm is set.
-        if(transMode == 2) {row += 128D;}
+        if(transMode == 2) {row += TransformParams.NORM_VAL;}
       }
 
       if (norm)

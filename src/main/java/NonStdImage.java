@@ -35,7 +35,7 @@ public class NonStdImage extends ImageMaker
     this.startCol = dispStartCol;
     this.endCol = dispEndCol;
 
-    if (this.boundaryMethod.equals("Mirrorpadding"))
+    if (this.boundaryMethod.equals(TransformParams.MIRRORPADDING))
     {
       // Trims one from each end per step, so an odd excess overshoots by one: rows 0..9 with
       // decomRows 7 end as 2..7, which is six rows.

@@ -42,7 +42,7 @@ public class StdImage extends ImageMaker {
 		}
 
 		
-		if (boundaryMethod.equals("Mirrorpadding")) {
+		if (boundaryMethod.equals(TransformParams.MIRRORPADDING)) {
 			
 			// Trims one row from each end per step, so an odd excess ends one row below maxRows:
 			// 10 rows with maxRows 7 leave rows 2..7.
@@ -83,7 +83,7 @@ public class StdImage extends ImageMaker {
 		}
 
 		
-		if (boundaryMethod.equals("Mirrorpadding")) {
+		if (boundaryMethod.equals(TransformParams.MIRRORPADDING)) {
 			
 			while ((endCol - startCol + 1) > maxCols) {
 				startCol++;

@@ -101,12 +101,12 @@ public class Synthesis extends Thread
 	{
 		this.decompMethod = decompMethod;
 		// Any other method name leaves im unset.
-		if (this.decompMethod.equals("Standard"))
+		if (this.decompMethod.equals(TransformParams.STD))
 		{
 			this.im = new StdImage(canvas, orgNumBands, orgNumRows,
 					orgNumCols, analysis.getImageMaker().getDisplayPositions(),
 					lineColor, dispNorm, borderExtMethod);
-		} else if (this.decompMethod.equals("Non-Standard"))
+		} else if (this.decompMethod.equals(TransformParams.NONSTD))
 		{
 			this.im = new NonStdImage(canvas, orgNumBands, orgNumRows,
 					orgNumCols, lineColor, dispNorm, borderExtMethod);
@@ -165,14 +165,14 @@ public class Synthesis extends Thread
 	{
 		try
 		{
-			if (decompMethod.equals("Standard"))
+			if (decompMethod.equals(TransformParams.STD))
 			{
-				StdData stdCoeffs = (StdData) analysis.getCoeffs("Standard");
+				StdData stdCoeffs = (StdData) analysis.getCoeffs(TransformParams.STD);
 
 				// Quantisation only runs for a positive threshold. Otherwise both counters stay 0.
 				if (quanThreshold > 0)
 				{
-					Data qD = quantiseCoeffs(stdCoeffs.getData(), "Standard",
+					Data qD = quantiseCoeffs(stdCoeffs.getData(), TransformParams.STD,
 							false);
 					stdCoeffs = new StdData(transLen, qD);
 				}
@@ -197,10 +197,10 @@ public class Synthesis extends Thread
 				stdCoeffs = new StdData(transLen, data);
 				standardDecomposition(stdCoeffs, stdCoeffs.getData(maxlevel),
 						maxlevel, maxlevel, false);
-			} else if (decompMethod.equals("Non-Standard"))
+			} else if (decompMethod.equals(TransformParams.NONSTD))
 			{
 				NonStdData nonstdCoeffs = (NonStdData) analysis
-						.getCoeffs("Non-Standard");
+						.getCoeffs(TransformParams.NONSTD);
 
 				if (quanThreshold > 0)
 				{
@@ -210,7 +210,7 @@ public class Synthesis extends Thread
 						// The flag is true only at maxlevel, so the LL quadrant is quantised and
 						// counted once. Lower levels pass their LL quadrant through unchanged.
 						qD.putTransform(quantiseCoeffs(nonstdCoeffs
-								.getData(i), "Non-Standard",
+								.getData(i), TransformParams.NONSTD,
 								(i == this.maxlevel ? true : false)), i);
 					}
 					nonstdCoeffs = qD;
@@ -218,7 +218,7 @@ public class Synthesis extends Thread
 
 				display.showQuantInfo(quantAll, quantAbs);
 
-				if (dispMethod.equals("Analysis reversal"))
+				if (dispMethod.equals(TransformParams.REVERSAL))
 				{
 					initSynthesisCanvas();
 				} else
@@ -359,7 +359,7 @@ public class Synthesis extends Thread
 			// This swaps back so the second pass combines along the other axis.
 			synthData.swap();
 
-			if (dispMethod.equals("Analysis reversal"))
+			if (dispMethod.equals(TransformParams.REVERSAL))
 			{
 				im.setDataRowTransform(synthData, offset, arrayStart,
 						arrayStop / 2, 1, false);
@@ -391,7 +391,7 @@ public class Synthesis extends Thread
 				Thread.yield();
 			}
 
-			if (dispMethod.equals("Analysis reversal"))
+			if (dispMethod.equals(TransformParams.REVERSAL))
 			{
 				im.setDataColTransform(synthBuf, offset, arrayStart,
 						arrayStop, 3, (level - 1) == 0 ? true : false);
@@ -457,7 +457,7 @@ public class Synthesis extends Thread
 			int pos = g;
 
 			// with circular convolution, wrap around to the beginning
-			if (borderExtMethod.equals("Circular convolution"))
+			if (borderExtMethod.equals(TransformParams.CIRCULAR))
 			{
 				// In circular mode the start index wraps to 0 once it reaches the end of either
 				// input.
@@ -477,7 +477,7 @@ public class Synthesis extends Thread
 				pos++;
 
 				// with circular convolution, wrap around to the beginning
-				if (borderExtMethod.equals("Circular convolution"))
+				if (borderExtMethod.equals(TransformParams.CIRCULAR))
 				{
 					// Without this wrap, pos can reach g + filterSize/2 - 1. So for other border
 					// methods each input must hold at least ceil(arrayLength/2) + filterSize/2 - 1
@@ -491,7 +491,7 @@ public class Synthesis extends Thread
 			g++;
 		}
 
-		if (borderExtMethod.equals("Circular convolution"))
+		if (borderExtMethod.equals(TransformParams.CIRCULAR))
 		{
 			g = 0;
 			// This rotates the result right by boundSize/2. With length 8 and boundSize 4, mAt[6]
@@ -575,7 +575,7 @@ public class Synthesis extends Thread
 			boolean firstTimeNonStd)
 	{
 		double epsilon = 0.0;
-		if (transMethod.equals("Non-Standard"))
+		if (transMethod.equals(TransformParams.NONSTD))
 		{
 
 			for (int n = 0; n < coeffs.numBands; n++)
@@ -651,7 +651,7 @@ public class Synthesis extends Thread
 				}
 			}
 
-		} else if (transMethod.equals("Standard"))
+		} else if (transMethod.equals(TransformParams.STD))
 		{
 			// All subbands are quantized
 			for (int n = 0; n < coeffs.numBands; n++)
@@ -684,7 +684,7 @@ public class Synthesis extends Thread
 	{
 		double epsilon = 0.0;
 
-		if (transMethod.equals("Non-Standard"))
+		if (transMethod.equals(TransformParams.NONSTD))
 		{
 			for (int n = 0; n < coeffs.numBands; n++)
 			{
@@ -737,7 +737,7 @@ public class Synthesis extends Thread
 					}
 				}
 			}
-		} else if (transMethod.equals("Standard"))
+		} else if (transMethod.equals(TransformParams.STD))
 		{
 			int xMax, yMax;
 			// The retained low-pass block is the square of side getLength(maxlevel) in the

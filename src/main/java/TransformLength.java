@@ -63,14 +63,14 @@ public class TransformLength extends TreeMap
          even++;
       }
       // bei unbekannter Randbehandlung bleibt der vorherige Wert erhalten
-      if (borderMethod.equals( "Zeropadding" ) ||
-          borderMethod.equals( "Mirrorpadding" ) )
+      if (borderMethod.equals( TransformParams.ZEROPADDING ) ||
+          borderMethod.equals( TransformParams.MIRRORPADDING ) )
       {
          // For example, with even 8, borderLength 3 and filterLength 4 this gives 9, so len
          // becomes 4 after the integer halving.
          wrkval = even + borderLength - filterLength + 2;
       }
-      else if( borderMethod.equals( "Circular convolution" ) )
+      else if( borderMethod.equals( TransformParams.CIRCULAR ) )
       {
          wrkval = even;
       }

@@ -94,8 +94,7 @@ public class TransformSettings extends JDialog {
 				// The preselected button and the value written to params must agree. Otherwise the
 				// dialog shows one choice while params holds another until the user clicks.
 				red.setSelected(true);
-				// 0 matches TransformParams.RED.
-				params.setSeperatorColor(0);
+				params.setSeperatorColor(TransformParams.RED);
 				ActionListener listener=new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						String cmd=e.getActionCommand();
@@ -103,11 +102,11 @@ public class TransformSettings extends JDialog {
 							// Without an explicit action command, a JRadioButton reports its label
 							// text, so the comparisons use the same constants as the labels.
 							if ( cmd.equals(RED) )
-								params.setSeperatorColor(0);
+								params.setSeperatorColor(TransformParams.RED);
 							else if ( cmd.equals(GREEN) )
-								params.setSeperatorColor(1);
+								params.setSeperatorColor(TransformParams.GREEN);
 							else if ( cmd.equals(BLUE) )
-								params.setSeperatorColor(2);	
+								params.setSeperatorColor(TransformParams.BLUE);	
 							else 
 								throw new Message (
 									null,

@@ -137,18 +137,18 @@ public class WaveletDemo
     // hand. Each string must match an entry of its combo list exactly. If one setter throws a
     // Message, the remaining defaults are skipped.
     try {
-      imageSel.setSelectedItem("Lena color - 54KB");
-      params.setSrcImage("Lena color - 54KB", appletURL);
-      filterSel.setSelectedItem("Haar");
-      params.setFilter("Haar");
-      decompSel.setSelectedItem("Non-Standard");
-      params.setDecompMethod("Non-Standard");
-      boundarySel.setSelectedItem("Zeropadding");
-      params.setBoundMethod("Zeropadding");
-      quantiSel.setSelectedItem("None");
-      params.setQuantisation("None");
-      interpolSel.setSelectedItem("Analysis reversal");
-      params.setInterpolation("Analysis reversal");
+      imageSel.setSelectedItem(TransformParams.LENA_COL);
+      params.setSrcImage(TransformParams.LENA_COL, appletURL);
+      filterSel.setSelectedItem(Filter.HAAR);
+      params.setFilter(Filter.HAAR);
+      decompSel.setSelectedItem(TransformParams.NONSTD);
+      params.setDecompMethod(TransformParams.NONSTD);
+      boundarySel.setSelectedItem(TransformParams.ZEROPADDING);
+      params.setBoundMethod(TransformParams.ZEROPADDING);
+      quantiSel.setSelectedItem(TransformParams.NONE);
+      params.setQuantisation(TransformParams.NONE);
+      interpolSel.setSelectedItem(TransformParams.REVERSAL);
+      params.setInterpolation(TransformParams.REVERSAL);
     } catch(Message msgEx) {
       msgEx.show();
     }
