@@ -220,17 +220,17 @@ public class Data {
 	 * @return Erzeugtes HP-Array
 	 */
 	public Data getHighPass(){
-		Data lowPass = new Data(numBands, numRows, numCols / 2);
+		Data highPass = new Data(numBands, numRows, numCols / 2);
 		
 		//Iteriere über alle Bänder, Zeilen und Cols
        	for(int i = 0 ; i < numBands; i++){
        		for(int j = 0 ; j < numRows; j++){
        			// With an odd numCols such as 5, low pass takes columns 0-1 and high pass columns
        			// 2-3, so column 4 is dropped.
-       			System.arraycopy(get(i, j), numCols / 2 , lowPass.get(i, j), 0, numCols / 2);
+       			System.arraycopy(get(i, j), numCols / 2 , highPass.get(i, j), 0, numCols / 2);
        		}
 		}
-		return lowPass;		
+		return highPass;		
 	}
 	
 	/**
@@ -240,17 +240,17 @@ public class Data {
 	 * @return Erzeugtes HP-Array
 	 */
 	public Data getHighPass(int rows, int cols){
-		Data lowPass = new Data(numBands, rows, cols);
+		Data highPass = new Data(numBands, rows, cols);
 		
 		//Iteriere über alle Bänder, Zeilen und Cols
 		for(int i = 0 ; i < numBands; i++){
 			for(int j = 0 ; j < rows; j++){
 				// Starts at this object's numCols / 2 regardless of cols, so cols must not exceed
 				// numCols - numCols / 2.
-				System.arraycopy(get(i, j), numCols / 2, lowPass.get(i, j), 0, cols);
+				System.arraycopy(get(i, j), numCols / 2, highPass.get(i, j), 0, cols);
 			}
 		}
-		return lowPass;	
+		return highPass;	
 	}
 
 	//Diverse----------------------------------------------------------------------

@@ -102,35 +102,35 @@ public abstract class ImageMaker implements Runnable
   void copyRowData(double[] ana, int level, int band, int toRow, int startLeft, int start, int end,
                    boolean norm, int transMode)
   {
-    double row;
+    double value;
 
     // startLeft advances once per element, so end-start+1 display columns are written starting at
     // startLeft.
     for (int i = start; i <= end; i++)
     {
-      row = ana[i];
+      value = ana[i];
 
       if (this.dispNorm)
       {
         // Divides by sqrt(2) to the power level: level 2 halves the value and level 4 quarters it.
         // A negative level multiplies instead; level -1 scales by about 1.41.
-        if(level != 0){row = row/Math.pow(Math.sqrt(2), (double)level);}
+        if(level != 0){value = value/Math.pow(Math.sqrt(2), (double)level);}
 
         // Mode 2 moves zero-centred coefficients to mid-gray, so -20 becomes 108. Both adjustments
         // apply only while dispNorm is set.
-        if(transMode == 2) {row += TransformParams.NORM_VAL;}
+        if(transMode == 2) {value += TransformParams.NORM_VAL;}
       }
 
       if (norm)
       {
         // Clamped to 0..255 before rounding. 255 is stored as byte -1 and read back by the raster
         // as 255.
-        if (row > 255){row = 255;}
-        if (row < 0){row = 0;}
+        if (value > 255){value = 255;}
+        if (value < 0){value = 0;}
 
-        this.byteData[band][toRow][startLeft++] = (byte)Math.round(row);
+        this.byteData[band][toRow][startLeft++] = (byte)Math.round(value);
       }
-      else{this.byteData[band][toRow][startLeft++] = (byte)row;}
+      else{this.byteData[band][toRow][startLeft++] = (byte)value;}
     }
   }
 

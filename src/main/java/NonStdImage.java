@@ -93,19 +93,19 @@ public class NonStdImage extends ImageMaker
           // level below transformLevel.
           setStartAndEnd(data, 0, data.numRows - 1, decomRows, 0, (data.numCols/2) - 1, decomCols);
 
-          int cornerCopyRow = 0;
-          for (int cornerOldRow = this.startRow; cornerOldRow <= this.endRow; cornerOldRow ++)
+          int copyRow = 0;
+          for (int oldRow = this.startRow; oldRow <= this.endRow; oldRow ++)
           {
-            copyRowData(data.get(band, cornerOldRow), transformLevel - 1, band, cornerCopyRow, 0, this.startCol, this.endCol, true, color);
+            copyRowData(data.get(band, oldRow), transformLevel - 1, band, copyRow, 0, this.startCol, this.endCol, true, color);
             // The separator overwrites the last copied column of each row, at decomCols-1.
-            insertSeperator(band, cornerCopyRow, decomCols - 1);
-            cornerCopyRow++;
+            insertSeperator(band, copyRow, decomCols - 1);
+            copyRow++;
           }
 
-          for (int cornerCopyCol = 0; cornerCopyCol < decomCols; cornerCopyCol++)
+          for (int copyCol = 0; copyCol < decomCols; copyCol++)
           {
             // Row decomRows-1 becomes the horizontal separator, overwriting the last copied row.
-            insertSeperator(band, decomRows - 1, cornerCopyCol);
+            insertSeperator(band, decomRows - 1, copyCol);
           }
           break;
 
@@ -114,17 +114,17 @@ public class NonStdImage extends ImageMaker
           // so the display needs at least 2*decomCols columns. Passing mode 2 adds the 128 shift.
           setStartAndEnd(data, 0, data.numRows - 1, decomRows, data.numCols/2, data.numCols - 1, decomCols);
 
-          cornerCopyRow = 0;
-          for (int cornerOldRow = this.startRow; cornerOldRow <= this.endRow; cornerOldRow ++)
+          copyRow = 0;
+          for (int oldRow = this.startRow; oldRow <= this.endRow; oldRow ++)
           {
-            copyRowData(data.get(band, cornerOldRow), transformLevel - 2, band, cornerCopyRow, decomCols, this.startCol, this.endCol, true, color);
-            insertSeperator(band, cornerCopyRow, (decomCols*2) - 1);
-            cornerCopyRow++;
+            copyRowData(data.get(band, oldRow), transformLevel - 2, band, copyRow, decomCols, this.startCol, this.endCol, true, color);
+            insertSeperator(band, copyRow, (decomCols*2) - 1);
+            copyRow++;
           }
 
-          for (int cornerCopyCol = decomCols; cornerCopyCol < decomCols*2; cornerCopyCol++)
+          for (int copyCol = decomCols; copyCol < decomCols*2; copyCol++)
           {
-            insertSeperator(band, decomRows - 1, cornerCopyCol);
+            insertSeperator(band, decomRows - 1, copyCol);
           }
 
           break;
@@ -150,29 +150,29 @@ public class NonStdImage extends ImageMaker
           // Top-left quadrant into the top-left block, scaled by the full level.
           setStartAndEnd(data, 0, (data.numRows/2) - 1, decomRows, 0, (data.numCols/2) - 1, decomCols);
 
-          int coarseCopyRow = 0;
-          for (int coarseOldRow = this.startRow; coarseOldRow <= this.endRow; coarseOldRow++)
+          int copyRow = 0;
+          for (int oldRow = this.startRow; oldRow <= this.endRow; oldRow++)
           {
-            copyRowData(data.get(band, coarseOldRow),  transformLevel   , band, coarseCopyRow, 0, this.startCol, this.endCol, true, 1);
-            insertSeperator(band, coarseCopyRow, decomCols - 1);
-            coarseCopyRow++;
+            copyRowData(data.get(band, oldRow),  transformLevel   , band, copyRow, 0, this.startCol, this.endCol, true, 1);
+            insertSeperator(band, copyRow, decomCols - 1);
+            copyRow++;
           }
 
           // Top-right quadrant into the top-right block with the 128 shift. transformLevel/2
           // rounds down, so level 5 scales as level 2.
           setStartAndEnd(data, 0, (data.numRows/2) - 1, decomRows, data.numCols/2, data.numCols - 1, decomCols);
 
-          coarseCopyRow = 0;
-          for (int coarseOldRow = this.startRow; coarseOldRow <= endRow; coarseOldRow++)
+          copyRow = 0;
+          for (int oldRow = this.startRow; oldRow <= endRow; oldRow++)
           {
-            copyRowData(data.get(band, coarseOldRow),  transformLevel/2, band, coarseCopyRow, decomCols, this.startCol, this.endCol, true, 2);
-            insertSeperator(band, coarseCopyRow, (decomCols*2) - 1);
-            coarseCopyRow++;
+            copyRowData(data.get(band, oldRow),  transformLevel/2, band, copyRow, decomCols, this.startCol, this.endCol, true, 2);
+            insertSeperator(band, copyRow, (decomCols*2) - 1);
+            copyRow++;
           }
 
-          for (int coarseCopyCol = 0; coarseCopyCol < decomCols*2; coarseCopyCol++)
+          for (int copyCol = 0; copyCol < decomCols*2; copyCol++)
           {
-            insertSeperator(band, decomRows - 1, coarseCopyCol);
+            insertSeperator(band, decomRows - 1, copyCol);
           }
           break;
 
@@ -181,53 +181,53 @@ public class NonStdImage extends ImageMaker
           // needs 2*decomRows rows.
           setStartAndEnd(data, data.numRows/2, data.numRows - 1, decomRows, 0, (data.numCols/2) - 1, decomCols);
 
-          coarseCopyRow = decomRows;
-          for (int coarseOldRow = this.startRow; coarseOldRow <= this.endRow; coarseOldRow++)
+          copyRow = decomRows;
+          for (int oldRow = this.startRow; oldRow <= this.endRow; oldRow++)
           {
-            copyRowData(data.get(band, coarseOldRow),  transformLevel/2, band, coarseCopyRow, 0, this.startCol, this.endCol, true, color);
-            insertSeperator(band, coarseCopyRow, decomCols - 1);
-            coarseCopyRow++;
+            copyRowData(data.get(band, oldRow),  transformLevel/2, band, copyRow, 0, this.startCol, this.endCol, true, color);
+            insertSeperator(band, copyRow, decomCols - 1);
+            copyRow++;
           }
 
           setStartAndEnd(data, data.numRows/2, data.numRows - 1, decomRows, data.numCols/2, data.numCols - 1, decomCols);
 
-          coarseCopyRow = decomRows;
-          for (int coarseOldRow = this.startRow; coarseOldRow <= this.endRow; coarseOldRow++)
+          copyRow = decomRows;
+          for (int oldRow = this.startRow; oldRow <= this.endRow; oldRow++)
           {
             // The bottom-right block is scaled one level less than the bottom-left.
-            copyRowData(data.get(band, coarseOldRow),  transformLevel/2 - 1, band, coarseCopyRow, decomCols, this.startCol, this.endCol, true, color);
-            insertSeperator(band, coarseCopyRow, (decomCols*2) - 1);
-            coarseCopyRow++;
+            copyRowData(data.get(band, oldRow),  transformLevel/2 - 1, band, copyRow, decomCols, this.startCol, this.endCol, true, color);
+            insertSeperator(band, copyRow, (decomCols*2) - 1);
+            copyRow++;
           }
 
-          for (int coarseCopyCol = 0; coarseCopyCol < decomCols*2; coarseCopyCol++)
+          for (int copyCol = 0; copyCol < decomCols*2; copyCol++)
           {
-            insertSeperator(band, decomRows*2 - 1, coarseCopyCol);
+            insertSeperator(band, decomRows*2 - 1, copyCol);
           }
           break;
 
         case 3:
           setStartAndEnd(data, 0, data.numRows - 1, decomRows, 0, data.numCols - 1, decomCols);
 
-          coarseCopyRow = 0;
-          for (int coarseOldRow = this.startRow; coarseOldRow <= endRow; coarseOldRow++)
+          copyRow = 0;
+          for (int oldRow = this.startRow; oldRow <= endRow; oldRow++)
           {
-            copyRowData(data.get(band, coarseOldRow), transformLevel - 2, band, coarseCopyRow, 0, this.startCol, this.endCol, true, color);
+            copyRowData(data.get(band, oldRow), transformLevel - 2, band, copyRow, 0, this.startCol, this.endCol, true, color);
             // Separators are drawn only when newRun is false. On a new run the whole area shows
             // coefficients.
-            if (!newRun){insertSeperator(band, coarseCopyRow, decomCols - 1);}
-            coarseCopyRow++;
+            if (!newRun){insertSeperator(band, copyRow, decomCols - 1);}
+            copyRow++;
           }
 
-          if (!newRun){for (int coarseCopyCol = 0; coarseCopyCol < decomCols; coarseCopyCol++){insertSeperator(band, decomRows - 1, coarseCopyCol);}}
+          if (!newRun){for (int copyCol = 0; copyCol < decomCols; copyCol++){insertSeperator(band, decomRows - 1, copyCol);}}
           break;
 
         case 4:
           // Copies the whole matrix without clipping or separators, so numRows and numCols must
           // fit the display.
-          for (int coarseOldRow = 0; coarseOldRow < data.numRows; coarseOldRow++)
+          for (int oldRow = 0; oldRow < data.numRows; oldRow++)
           {
-            copyRowData(data.get(band, coarseOldRow), transformLevel - 2, band, coarseOldRow, 0, 0, (data.numCols - 1), true, color);
+            copyRowData(data.get(band, oldRow), transformLevel - 2, band, oldRow, 0, 0, (data.numCols - 1), true, color);
           }
           break;
       }

@@ -5,17 +5,17 @@ public class StdImage extends ImageMaker {
 	private DisplayPositions dispPos;
 	private boolean startEmptyList;
 
-	public StdImage(	ImageCanvas canvas, int numBands, int width, int height, int length,
-						boolean over, String boundary) {
-		super(canvas, numBands, width, height, length, over, boundary);
+	public StdImage(	ImageCanvas canvas, int numBands, int numRows, int numCols, int lineColor,
+						boolean dispNorm, String boundaryMethod) {
+		super(canvas, numBands, numRows, numCols, lineColor, dispNorm, boundaryMethod);
 		dispPos = new DisplayPositions();
 		startEmptyList = true;
 	}
 
-	public StdImage(	ImageCanvas canvas, int numBands, int width, int height, 
-						DisplayPositions pos, int length, boolean over,
-						String boundary) {
-		super(canvas, numBands, width, height, length, over, boundary);
+	public StdImage(	ImageCanvas canvas, int numBands, int numRows, int numCols, 
+						DisplayPositions pos, int lineColor, boolean dispNorm,
+						String boundaryMethod) {
+		super(canvas, numBands, numRows, numCols, lineColor, dispNorm, boundaryMethod);
 		dispPos = pos;
 		startEmptyList = false;		
 	}
@@ -103,7 +103,7 @@ public class StdImage extends ImageMaker {
 	
 	
 	
-	public void setDataRowTransform(Data data, int firstCol, int numRows, int width, int transform, boolean boundTransform) {
+	public void setDataRowTransform(Data data, int transformLevel, int numRows, int width, int transform, boolean boundTransform) {
 
 		setStartCol(data, width, transform);
 		
@@ -140,13 +140,13 @@ public class StdImage extends ImageMaker {
 			for(int row = 0; row < numRows; row++) {						
 				
 				if (transform == 1) {
-					copyRowData(data.get(band,row), firstCol, band, row, 0, startCol, endCol, true, transform);
+					copyRowData(data.get(band,row), transformLevel, band, row, 0, startCol, endCol, true, transform);
 					this.insertSeperator(band, row, (width-1));
 				} else if (transform == 2) {
-					copyRowData(data.get(band,row), firstCol-1, band, row, width, startCol, endCol, true, transform);
+					copyRowData(data.get(band,row), transformLevel-1, band, row, width, startCol, endCol, true, transform);
 					this.insertSeperator(band, row, (2*width-1));
 				} else if ((transform == 3)) {
-					copyRowData(data.get(band,row), firstCol, band, row, 0, startCol, endCol, true, transform);
+					copyRowData(data.get(band,row), transformLevel, band, row, 0, startCol, endCol, true, transform);
 					if (boundTransform != true) {
 						this.insertSeperator(band, row, (width-1));
 					}
@@ -160,7 +160,7 @@ public class StdImage extends ImageMaker {
 		return dispPos;
 	}
 
-	public void setDataColTransform(Data data, int firstRow, int height, int width, int transform, boolean boundTransform) {
+	public void setDataColTransform(Data data, int transformLevel, int height, int width, int transform, boolean boundTransform) {
 		
 		setStartRow(data, height, transform);
 		int offset = 0;
@@ -179,7 +179,7 @@ public class StdImage extends ImageMaker {
 				
 					int startCol_store = (((Integer)this.dispPos.colStartPos.get(i)).intValue());
 					int endCol_store = (((Integer)this.dispPos.colStopPos.get(i)).intValue());
-					int firstCol = firstRow - i;
+					int level = transformLevel - i;
 
 					this.startCol = startCol_store + offset - 1;
 					this.endCol = endCol_store + offset - 1;
@@ -198,7 +198,7 @@ public class StdImage extends ImageMaker {
 							pos = 1;
 						else
 							pos = 2;
-						copyRowData(data.get(band,rowIn), firstCol, band, row, colPos, startCol, endCol, true, pos);
+						copyRowData(data.get(band,rowIn), level, band, row, colPos, startCol, endCol, true, pos);
 						colPos += len;
 						insertSeperator(band, row, (colPos - 1));
 					
@@ -206,7 +206,7 @@ public class StdImage extends ImageMaker {
 					} else if (transform == 2) {
 						
 						// Lower-half results go to rows from height onward, below the upper half.
-						copyRowData(data.get(band,rowIn), firstCol-1, band, row + height, colPos, startCol, endCol, true, transform);
+						copyRowData(data.get(band,rowIn), level-1, band, row + height, colPos, startCol, endCol, true, transform);
 						colPos += len;
 						insertSeperator(band, row + height, (colPos - 1));
 						
@@ -219,7 +219,7 @@ public class StdImage extends ImageMaker {
 						else
 							pos = 2;
 						
-						copyRowData(data.get(band,rowIn), firstCol, band, row, colPos, startCol, endCol, true, pos);
+						copyRowData(data.get(band,rowIn), level, band, row, colPos, startCol, endCol, true, pos);
 						colPos += len;
 						if (boundTransform != true) {
 							insertSeperator(band, row, (colPos - 1));
