@@ -150,7 +150,6 @@ public class Analysis extends Thread{
         	// row-wise convolution on what were columns.
         	Data dTemp = stdCoeffsTemp.getData().swap(null); //Transponiere
         	StdData stdCoeffs = new StdData(transLen, dTemp.numBands, dTemp.numRows); 
-        	stdCoeffs.getData(); 
         	//Cols
         	standardDecompositionCol(dTemp, stdCoeffs, clevel);
         	// The field is set only after the column pass, so getCoeffs("Standard") returns null
@@ -183,49 +182,48 @@ public class Analysis extends Thread{
      */
     private void standardDecompositionRow(Data dataToTransform, StdData stdCoeffs, int clevel){    	
     	
-    	Data dataToTransformTemp = dataToTransform;
     	int level = clevel;
     	//Abbruchbedingung
     	if(level == maxlevel){
     		// At maxlevel the remaining low-pass block is stored whole, from column 0 over its
     		// full width.
-    		stdCoeffs.putTransform(dataToTransformTemp, 0, dataToTransformTemp.numCols, level);
+    		stdCoeffs.putTransform(dataToTransform, 0, dataToTransform.numCols, level);
     		return;
     	}
     	
     	//Hauptprozess 
     	level++;
-    	int numRows = dataToTransformTemp.numRows;
+    	int numRows = dataToTransform.numRows;
     	// numCols is read once, before the loop. Each set() swaps in a coefficient row whose
     	// length can differ and refreshes numCols from row 0. Reading it inside the loop would
     	// extend later rows to the wrong length.
-    	int numCols = dataToTransformTemp.numCols;
+    	int numCols = dataToTransform.numCols;
     	int startSize = orgNumRows;
     	int dispLen = transLen.getDisplayLength(level);
     	
     	//Iteriere über alle Zeilen
-    	for(int b = 0; b < dataToTransformTemp.numBands; b++){
+    	for(int b = 0; b < dataToTransform.numBands; b++){
     		for(int z = 0; z < numRows; z++){   		
-	    		double[] row = extendSamples(dataToTransformTemp.get(b, z), numCols);	    		
+	    		double[] row = extendSamples(dataToTransform.get(b, z), numCols);	    		
 	    		// The row is replaced by a new array, low-pass half first, then high-pass half.
-	    		dataToTransformTemp.set(convolution(row), b, z);
+	    		dataToTransform.set(convolution(row), b, z);
     		}     		
     		Thread.yield();
     	}
 
     	// Only the high-pass half is stored per level; the low-pass half goes into the next
     	// recursion.
-    	stdCoeffs.putTransform(dataToTransformTemp, dataToTransformTemp.numCols / 2, dataToTransformTemp.numCols / 2, level);
+    	stdCoeffs.putTransform(dataToTransform, dataToTransform.numCols / 2, dataToTransform.numCols / 2, level);
         
-        im.setDataRowTransform(dataToTransformTemp, level, startSize, dispLen, 2, level == maxlevel);
-        im.setDataRowTransform(dataToTransformTemp, level, startSize, dispLen, 1, level == maxlevel);
+        im.setDataRowTransform(dataToTransform, level, startSize, dispLen, 2, level == maxlevel);
+        im.setDataRowTransform(dataToTransform, level, startSize, dispLen, 1, level == maxlevel);
         // Pausing is checked only here, between levels, never inside a convolution.
         waitSomeTime(true);
-        display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.ROWS, level, dataToTransformTemp.numRows, dataToTransformTemp.numCols / 2); 
+        display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.ROWS, level, dataToTransform.numRows, dataToTransform.numCols / 2); 
         showImage(orgNumBands,orgNumRows,orgNumCols);         
     	// getLowPass copies the first half of each row, so each deeper level works on half as many
     	// columns.
-    	standardDecompositionRow(dataToTransformTemp.getLowPass(), stdCoeffs, level);    	
+    	standardDecompositionRow(dataToTransform.getLowPass(), stdCoeffs, level);    	
     }
     
     /**
@@ -235,33 +233,32 @@ public class Analysis extends Thread{
      * @param Anzahl der bisher erfolgten Transformationen
      */
     private void standardDecompositionCol(Data dataToTransform, StdData stdCoeffs, int clevel){    	
-    	Data dataToTransformTemp = dataToTransform;
     	int level = clevel;
     	//Abbruchbedingung
     	if(level == maxlevel){
-    		stdCoeffs.putTransform(dataToTransformTemp, 0, dataToTransformTemp.numCols, level);
+    		stdCoeffs.putTransform(dataToTransform, 0, dataToTransform.numCols, level);
     		return;
     	}    	
     	//Hauptprozess 
     	level++;
-    	int numRows = dataToTransformTemp.numRows;
-    	int numCols = dataToTransformTemp.numCols;
+    	int numRows = dataToTransform.numRows;
+    	int numCols = dataToTransform.numCols;
     	int dispLen = transLen.getDisplayLength(level); 
     	int startSize = orgNumCols;
     	    	
     	//Iteriere über alle Spalten
-    	for(int b = 0; b < dataToTransformTemp.numBands; b++){
+    	for(int b = 0; b < dataToTransform.numBands; b++){
     		for(int z = 0; z < numRows; z++){    			
-	    		double[] row = extendSamples(dataToTransformTemp.get(b, z), numCols);	    		
-	    		dataToTransformTemp.set(convolution(row), b, z);
+	    		double[] row = extendSamples(dataToTransform.get(b, z), numCols);	    		
+	    		dataToTransform.set(convolution(row), b, z);
     		}     		
     		Thread.yield();
     	}
     	
-    	stdCoeffs.putTransform(dataToTransformTemp, dataToTransformTemp.numCols / 2, dataToTransformTemp.numCols / 2, level);
+    	stdCoeffs.putTransform(dataToTransform, dataToTransform.numCols / 2, dataToTransform.numCols / 2, level);
     	// The recursion continues on the untransposed object; the transposed copy only feeds the
     	// display.
-    	Data dataSwapped = dataToTransformTemp.swap(null); //Nur für die Anzeige transponiert
+    	Data dataSwapped = dataToTransform.swap(null); //Nur für die Anzeige transponiert
     	    	
         // Column steps are numbered after all maxlevel row steps.
         im.setDataColTransform(dataSwapped, maxlevel + level, dispLen, startSize, 1, level == maxlevel);
@@ -270,7 +267,7 @@ public class Analysis extends Thread{
         // Rows of the swapped copy are halved because the columns were the transformed axis.
         display.showStatusInfo(TransformDisplay.ANALYSIS, TransformDisplay.COLS, level, dataSwapped.numRows / 2, dataSwapped.numCols); 
         showImage(orgNumBands,orgNumRows,orgNumCols); 
-    	standardDecompositionCol(dataToTransformTemp.getLowPass(), stdCoeffs, level);    	
+    	standardDecompositionCol(dataToTransform.getLowPass(), stdCoeffs, level);    	
     }
     
     /**

@@ -16,8 +16,6 @@ public class ImageLoader
 {
   public static RenderedImage loadImage(URL url) throws Message
   {
-    Object result = null;
-
     try
     {
       // Bild mit Toolkit.createImage laden
@@ -36,19 +34,17 @@ public class ImageLoader
       }
 
       // Image -> BufferedImage
-      BufferedImage newImg = null;
       // If loading failed, the size is -1 and the BufferedImage constructor throws, which the
       // catch below reports as M019 with the URL.
       int w = img.getWidth(null);
       int h = img.getHeight(null);
       // The picture is redrawn into a three-byte BGR buffer, so any alpha channel is dropped.
-      newImg = new BufferedImage(w, h, BufferedImage.TYPE_3BYTE_BGR);
+      BufferedImage newImg = new BufferedImage(w, h, BufferedImage.TYPE_3BYTE_BGR);
       Graphics g = newImg.getGraphics();
       g.drawImage(img,0,0,null);
 
-      result = newImg;
+      return newImg;
     }
     catch (Exception e){throw new Message(null, Message.M019, url.toString(), Message.T002, JOptionPane.ERROR_MESSAGE);}
-    return (RenderedImage)result;
   }
 }

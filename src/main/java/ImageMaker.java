@@ -114,7 +114,7 @@ public abstract class ImageMaker implements Runnable
       {
         // Divides by sqrt(2) to the power level: level 2 halves the value and level 4 quarters it.
         // A negative level multiplies instead; level -1 scales by about 1.41.
-        if(level != 0){value = value/Math.pow(Math.sqrt(2), (double)level);}
+        if(level != 0){value = value/Math.pow(Math.sqrt(2), level);}
 
         // Mode 2 moves zero-centred coefficients to mid-gray, so -20 becomes 108. Both adjustments
         // apply only while dispNorm is set.
@@ -200,7 +200,7 @@ public abstract class ImageMaker implements Runnable
     // repeating the edge pixels.
     qualityHints.add(new RenderingHints(JAI.KEY_BORDER_EXTENDER, border));
 
-    return javax.media.jai.JAI.create("scale", pb, qualityHints);
+    return JAI.create("scale", pb, qualityHints);
   }
 
 

@@ -72,5 +72,5 @@ import javax.swing.JPanel;
     }
 
 
-    public String getAppletInfo(){return new String("Author: Sample Author, January 2001");}
+    public String getAppletInfo(){return "Author: Sample Author, January 2001";}
   }

@@ -192,7 +192,7 @@ public class Synthesis extends Thread
 
 				// The coefficients are transposed so that the second pass runs along the other
 				// axis. It restarts from maxlevel.
-				data = data.swap((Data) null);
+				data = data.swap(null);
 				// Get the coefficients including transposition
 				stdCoeffs = new StdData(transLen, data);
 				standardDecomposition(stdCoeffs, stdCoeffs.getData(maxlevel),
@@ -211,7 +211,7 @@ public class Synthesis extends Thread
 						// counted once. Lower levels pass their LL quadrant through unchanged.
 						qD.putTransform(quantiseCoeffs(nonstdCoeffs
 								.getData(i), TransformParams.NONSTD,
-								(i == this.maxlevel ? true : false)), i);
+								i == this.maxlevel), i);
 					}
 					nonstdCoeffs = qD;
 				}
@@ -284,7 +284,7 @@ public class Synthesis extends Thread
 			if (isRow)
 			{
 				// transpose
-				Data synthBuf = synth.swap((Data) null);
+				Data synthBuf = synth.swap(null);
 				im.setDataColTransform(synthBuf, (offset - 1), dispstart,
 						dispstop, 3, false);
 				waitSomeTime(true);
@@ -299,7 +299,7 @@ public class Synthesis extends Thread
 			} else
 			{
 				im.setDataRowTransform(synth, (offset - 1), dispstart,
-						dispstop, 3, ((level - 1) == 0 ? true : false));
+						dispstop, 3, (level - 1) == 0);
 				waitSomeTime(true);
 				display.showStatusInfo(
 						TransformDisplay.SYNTHESIS,
@@ -334,7 +334,7 @@ public class Synthesis extends Thread
 
 			// The first convolution pass works on the transposed block, and the status reports it
 			// as the column transform.
-			synth = synth.swap((Data) null);
+			synth = synth.swap(null);
 			synthLP = synth.getLowPass();
 			synthHP = synth.getHighPass();
 
@@ -394,7 +394,7 @@ public class Synthesis extends Thread
 			if (dispMethod.equals(TransformParams.REVERSAL))
 			{
 				im.setDataColTransform(synthBuf, offset, arrayStart,
-						arrayStop, 3, (level - 1) == 0 ? true : false);
+						arrayStop, 3, (level - 1) == 0);
 				waitSomeTime(true);
 				display.showStatusInfo(
 						TransformDisplay.SYNTHESIS,
@@ -407,7 +407,7 @@ public class Synthesis extends Thread
 			} else
 			{
 				im.setDataColTransform(synthBuf, offset, arrayStart,
-						arrayStop, 4, (level - 1) == 0 ? true : false);
+						arrayStop, 4, (level - 1) == 0);
 				waitSomeTime(true);
 				display.showStatusInfo(
 						TransformDisplay.SYNTHESIS,

@@ -111,7 +111,7 @@ public class TransformSettings extends JDialog {
 								throw new Message (
 									null,
 									Message.M012,
-									new String("setting seperator line"),
+									"setting seperator line",
 									Message.T002,
 									JOptionPane.ERROR_MESSAGE
 								);
@@ -155,7 +155,7 @@ public class TransformSettings extends JDialog {
 								throw new Message (
 									null,
 									Message.M012,
-									new String("setting normalization"),
+									"setting normalization",
 									Message.T002,
 									JOptionPane.ERROR_MESSAGE
 								);
@@ -207,7 +207,7 @@ public class TransformSettings extends JDialog {
 								throw new Message (
 									null,
 									Message.M012,
-									new String("setting display rate"),
+									"setting display rate",
 									Message.T002,
 									JOptionPane.ERROR_MESSAGE
 								);		
@@ -260,7 +260,7 @@ public class TransformSettings extends JDialog {
 								throw new Message (
 									null,
 									Message.M012,
-									new String("setting display rate"),
+									"setting display rate",
 									Message.T002,
 									JOptionPane.ERROR_MESSAGE
 								);	        
