@@ -14,13 +14,12 @@ public class Synthesis extends Thread
 
 	private int							boundSize;
 
-	private int							filterSize;			// For reverse
-	// convolution
-	private int							orgNumCols;			// #columns of the
+	private int							filterSize;			// For reverse convolution
 
-	// original image
-	private int							orgNumRows;			// #rows of the
-	// original image
+	private int							orgNumCols;			// #columns of the original image
+
+	private int							orgNumRows;			// #rows of the original image
+
 	private int							orgNumBands;
 
 	private String						decompMethod;
@@ -49,8 +48,7 @@ public class Synthesis extends Thread
 
 	private Interpolation				interpol;
 
-	private boolean						quantFlag;						// i.e.
-	// quantize all or only hh-part
+	private boolean						quantFlag;						// i.e. quantize all or only hh-part
 
 	private double						quanThreshold;
 
