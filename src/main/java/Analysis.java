@@ -92,7 +92,7 @@ public class Analysis extends Thread{
                     orgNumRows,
                     b,
                     (double[]) null);
-        	orgData.set(Helper.transposeArray(imgData, orgNumRows ,orgNumCols), b);
+        	orgData.set(Helper.toMatrix(imgData, orgNumRows ,orgNumCols), b);
         }
         
         

@@ -10,7 +10,7 @@ class Helper
    * @param cols Cols of resulting 2D array.
    * @return A 2D array containing the values of <tt>data</tt>.
    */
-  public static double[][] transposeArray(double[] data, int rows, int cols)
+  public static double[][] toMatrix(double[] data, int rows, int cols)
   {
     // Fills row by row, so element [r][c] comes from data[r*cols + c]; with rows 2 and cols 3,
     // result[1][0] is data[3]. Elements past rows*cols are ignored.
@@ -26,9 +26,9 @@ class Helper
 
 
   /**
-   * Inverse function for {@link transposeArray}
+   * Inverse function for {@link toMatrix}
    */
-  public static byte[] reTransposeArray(byte[][] data, int rows, int cols)
+  public static byte[] toLinearArray(byte[][] data, int rows, int cols)
   {
     // Reads row by row into a flat array of rows*cols bytes. Cells of data outside the first rows
     // and cols are ignored.

@@ -219,7 +219,7 @@ public abstract class ImageMaker implements Runnable
     {
       // Each band is flattened row by row into rows*cols bytes. rows and cols must not exceed the
       // display size.
-      setData[band] = Helper.reTransposeArray(this.byteData[band], rows, cols);
+      setData[band] = Helper.toLinearArray(this.byteData[band], rows, cols);
     }
 
     this.image = this.scaleImage(this.createImage(setData, bands, rows, cols), interpol);
@@ -239,7 +239,7 @@ public abstract class ImageMaker implements Runnable
 
     for (int band = 0; band < bands; band++)
     {
-      setData[band] = Helper.reTransposeArray(this.byteData[band], rows, cols);
+      setData[band] = Helper.toLinearArray(this.byteData[band], rows, cols);
     }
 
     this.image = this.createImage(setData, bands, rows, cols);

@@ -126,7 +126,7 @@ public class Synthesis extends Thread
 			// they are stored per band.
 			samples = image.getData().getSamples(0, 0, orgNumCols, orgNumRows,
 					i, (double[]) null);
-			data.set(Helper.transposeArray(samples, orgNumRows, orgNumCols), i);
+			data.set(Helper.toMatrix(samples, orgNumRows, orgNumCols), i);
 		}
 		im.initData(data);
 		// There is no delay or pause check before the first picture.

@@ -405,16 +405,16 @@ public class TransformParams {
 	/**
 	 * Associates the synthesis display method with the keys (REVERSAL, NEAREST..)
 	 * and asigns meaningful interpolation methods out of the INTERPOL_METHODS Hashtable.
-	 * @param inerpolation Synthesis display method
+	 * @param interpolation Synthesis display method
 	 * @throws Message Message instance for errors
 	 */
-	public void setInterpolation(String inerpolation)
+	public void setInterpolation(String interpolation)
 	throws Message {
-		if ( !INTERPOL_METHODS.containsKey(inerpolation) ) {
+		if ( !INTERPOL_METHODS.containsKey(interpolation) ) {
 			throw new Message (
 				null,
 				Message.M015,
-				inerpolation,
+				interpolation,
 				Message.T002,
 				JOptionPane.ERROR_MESSAGE
 			);
@@ -425,7 +425,7 @@ public class TransformParams {
 				Message.T001,
 				JOptionPane.ERROR_MESSAGE
 			);
-		} else if ( decompMethod.equals(STD) && !inerpolation.equals(REVERSAL) ){
+		} else if ( decompMethod.equals(STD) && !interpolation.equals(REVERSAL) ){
 			throw new Message (
 				null,
 				Message.M013,
@@ -435,8 +435,8 @@ public class TransformParams {
 		}
 		// Both fields are assigned together, so synDisplay and interpolMethod always come from the
 		// same key.
-		this.synDisplay=inerpolation;
-		this.interpolMethod=(Interpolation)INTERPOL_METHODS.get(inerpolation);
+		this.synDisplay=interpolation;
+		this.interpolMethod=(Interpolation)INTERPOL_METHODS.get(interpolation);
 	}
 	
 	/**
