@@ -81,13 +81,22 @@ public class JobsTest extends GuiTestCase
     });
   }
 
-  /** Waits for the status field and for the buttons that the worker sets after it. */
-  static void waitForText(final JTextField field, final String text) throws Exception
+  /**
+   * Waits for the status field and for the buttons that the worker sets after it: those updates
+   * are all queued once the worker has ended.
+   */
+  void waitForText(final JTextField field, final String text) throws Exception
   {
     waitFor(text, new Condition()
     {
       public boolean holds(){return text.equals(field.getText());}
     });
+    String[] workers = {"analysis", "synthesis"};
+    for (int i = 0; i < workers.length; i++)
+    {
+      Thread worker = (Thread) field(display(), workers[i]);
+      if (worker != null){worker.join(TIMEOUT);}
+    }
     flushEvents();
   }
 
